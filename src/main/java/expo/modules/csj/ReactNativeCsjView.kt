@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import expo.modules.kotlin.AppContext
 import expo.modules.kotlin.viewevent.MapEventDispatcher
 import expo.modules.kotlin.views.ExpoView
+import java.net.URL
 
 class ReactNativeCsjView(context: Context, appContext: AppContext) : ExpoView(context, appContext) {
   private val onLoad by MapEventDispatcher()
@@ -27,5 +28,9 @@ class ReactNativeCsjView(context: Context, appContext: AppContext) : ExpoView(co
   init {
     // Added once at construction; MATCH_PARENT makes it fill this view.
     addView(webView)
+  }
+
+  fun setUrl(url: URL) {
+    webView.loadUrl(url.toString())
   }
 }

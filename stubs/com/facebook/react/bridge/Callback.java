@@ -1,0 +1,6 @@
+// Stand-in for React Native's Callback (React Native is the host): a JavaScript callback.
+package com.facebook.react.bridge;
+
+public interface Callback {
+    void invoke(Object... args);
+}
