@@ -34,6 +34,9 @@ fun answerPermission(activity: Activity, result: Int) {
     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(result)))
 }
 
+/** Lets the main thread's clock run on, as time passing on the phone would. */
+fun waitSeconds(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
 /**
  * The start: Android (Robolectric) starts MainApplication and MainActivity from the manifest, and this
  * does the hosts' part. It prints what JavaScript would receive. Input, all optional, as system
@@ -54,8 +57,6 @@ class AppExample {
     override fun resolve(value: Any?) = print("$name resolved", value)
     override fun reject(code: String, message: String?, cause: Throwable?) = print("$name rejected", "$code $message")
   }
-
-  private fun waitSeconds(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
   @Test
   fun start() {

@@ -1,13 +1,13 @@
 package expo.modules.csj
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.pelvetix.app.MainActivity
+import com.pelvetix.app.waitSeconds
 import expo.modules.kotlin.ActivityProvider
 import expo.modules.kotlin.AppContext
 import expo.modules.kotlin.Promise
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Jobs 9 to 12: the ad module and its view, as Expo creates and calls them over MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,7 +69,7 @@ class ReactNativeCsjModuleTest {
   @Test
   fun countdownClosesTheSplashUnskipped() {
     val result = showSplash()
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    waitSeconds(5)
     assertEquals(0, content.childCount)
     assertEquals("onSplashDidClose" to mapOf("skipped" to false), events.last())
     assertEquals(listOf("resolved" to null), result.settled)
@@ -81,7 +80,7 @@ class ReactNativeCsjModuleTest {
     val result = showSplash()
     module.call("clearSplashAd")
     assertEquals(0, content.childCount)
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    waitSeconds(5)
     assertEquals(1, events.size)
     assertTrue(result.settled.isEmpty())
   }

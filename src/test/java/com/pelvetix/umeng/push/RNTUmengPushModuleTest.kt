@@ -5,12 +5,12 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Looper
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter
 import com.pelvetix.app.MainActivity
 import com.pelvetix.app.answerPermission
+import com.pelvetix.app.waitSeconds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
-import java.time.Duration
 
 /** Jobs 1 to 5 and 13: the push module as React Native creates and calls it. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,8 +41,6 @@ class RNTUmengPushModuleTest {
   }
 
   private fun createModule() = RNTUmengPushPackage().createNativeModules(reactContext).single() as RNTUmengPushModule
-
-  private fun waitSeconds(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
   @Test
   fun initPushThenRegisterAnswersTheRegistrationId() {
