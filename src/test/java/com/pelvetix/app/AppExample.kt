@@ -80,6 +80,7 @@ class AppExample {
     reactContext.setJSModule(RCTDeviceEventEmitter::class.java, RCTDeviceEventEmitter { name, data -> print("event $name", data) })
     reactContext.onHostResume(activity)
     val push = RNTUmengPushPackage().createNativeModules(reactContext).single() as RNTUmengPushModule
+    push.addListener("PushRoute")
     push.initPush(answer("initPush"))
     push.register(answer("register"))
     waitSeconds(2)

@@ -40,8 +40,8 @@ public class RNTUmengPushModule extends ReactContextBaseJavaModule {
 
     private static RNTUmengPushModule instance;
     /**
-     * Static so a route that arrives before any module exists survives until the constructor
-     * flushes it.
+     * Static so a route that arrives before any module exists survives until JavaScript adds its
+     * listener.
      */
     private static String pendingRoute = null;
     // 添加权限回调相关变量
@@ -54,9 +54,6 @@ public class RNTUmengPushModule extends ReactContextBaseJavaModule {
         // React context.
         instance = this;
         Log.d(TAG, "RNTUmengPushModule 实例创建成功（延迟初始化模式）");
-
-        // 检查是否有待处理的路由
-        checkPendingRoute();
     }
 
     /**
@@ -166,11 +163,12 @@ public class RNTUmengPushModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * 空方法，用于监听事件
+     * JS 层添加事件监听时调用
      */
     @ReactMethod
     public void addListener(String eventName) {
-        // 用于监听事件，不需要实现
+        // 监听已就绪，检查是否有待处理的路由
+        checkPendingRoute();
     }
 
     /**
@@ -291,7 +289,7 @@ public class RNTUmengPushModule extends ReactContextBaseJavaModule {
 
             // Order matters: the first match wins, so a device matching several names gets the
             // earliest channel listed.
-            if (manufacturerLower.contains("xiaomi") || brandLower.contains("xiaomi") || brandLower.contains("mi")) {
+            if (manufacturerLower.contains("xiaomi") || brandLower.contains("xiaomi") || brandLower.equals("mi")) {
                 vendorChannel = "xiaomi";
                 tokenType = "xiaomi";
             } else if (manufacturerLower.contains("huawei") || brandLower.contains("huawei")) {

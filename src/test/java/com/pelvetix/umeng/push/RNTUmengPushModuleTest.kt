@@ -132,12 +132,13 @@ class RNTUmengPushModuleTest {
   }
 
   @Test
-  fun routeBeforeTheModuleIsHeldUntilItIsCreated() {
+  fun routeBeforeTheModuleIsHeldUntilJavaScriptListens() {
     openMainActivity("/first")
     openMainActivity("/second")
+    val module = createModule()
     assertEquals(emptyList<Any>(), events)
-    createModule()
-    createModule()
+    module.addListener("PushRoute")
+    module.addListener("PushRoute")
     assertEquals(listOf("PushRoute" to "/second"), events)
   }
 }
