@@ -7,6 +7,8 @@ public class AdSlot {
     private String codeId;
     private int imageWidth;
     private int imageHeight;
+    private float expressWidth;
+    private float expressHeight;
     private TTAdLoadType adLoadType;
     private MediationAdSlot mediationAdSlot;
 
@@ -25,6 +27,12 @@ public class AdSlot {
         public Builder setImageAcceptedSize(int width, int height) {
             slot.imageWidth = width;
             slot.imageHeight = height;
+            return this;
+        }
+
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            slot.expressWidth = width;
+            slot.expressHeight = height;
             return this;
         }
 

@@ -64,7 +64,8 @@ class ReactNativeCsjModule : Module() {
 
     // 清理开屏广告资源
     Function("clearSplashAd") {
-      // Runs synchronously. When no splash is shown, it only clears null references.
+      // Runs synchronously. It settles a pending loadSplashAd promise; when no splash is shown, it
+      // only clears null references.
       clearSplashAd()
     }
 
@@ -140,6 +141,7 @@ class ReactNativeCsjModule : Module() {
     return AdSlot.Builder()
       .setCodeId(slotId)
       .setImageAcceptedSize(imageWidth, imageHeight)
+      .setExpressViewAcceptedSize(expressWidth, expressHeight)
       .setAdLoadType(adLoadType)
       .setMediationAdSlot(
         MediationAdSlot.Builder()
@@ -165,6 +167,8 @@ class ReactNativeCsjModule : Module() {
     if (activity == null) {
       println("[CSJ] ❌ 无法获取当前Activity")
       sendEvent("onSplashLoadFail", mapOf("error" to "无法获取当前Activity"))
+      splashPromise?.resolve(null)
+      splashPromise = null
       return
     }
 
@@ -181,7 +185,7 @@ class ReactNativeCsjModule : Module() {
       adSlot,
       object : TTAdNative.CSJSplashAdListener {
         // The promise from loadSplashAd stays pending after a successful load. It resolves only on
-        // close or on a load or render failure, so awaiting JS resumes when the splash ends.
+        // close, on clearSplashAd or on a failure, so awaiting JS resumes when the splash ends.
         override fun onSplashLoadSuccess(ad: CSJSplashAd?) {
           println("[CSJ] 🎉 开屏广告加载成功！")
           sendEvent("onSplashLoadSuccess", emptyMap())
@@ -307,6 +311,7 @@ class ReactNativeCsjModule : Module() {
     if (activity == null || activity.isFinishing) {
       println("[CSJ] ❌ Activity不可用或正在销毁")
       sendEvent("onSplashLoadFail", mapOf("error" to "Activity不可用"))
+      clearSplashAd()
       return
     }
 
@@ -316,6 +321,7 @@ class ReactNativeCsjModule : Module() {
     if (splashView == null) {
       println("[CSJ] ❌ 无法获取 splashView")
       sendEvent("onSplashLoadFail", mapOf("error" to "无法获取 splashView"))
+      clearSplashAd()
       return
     }
 
@@ -480,7 +486,8 @@ class ReactNativeCsjModule : Module() {
       splashContainer?.let { container ->
         val parent = container.parent
         if (parent is ViewGroup) {
-          parent.removeView(container)
+          // clearSplashAd runs off the UI thread, so the removal goes to the Activity's UI thread.
+          (container.context as Activity).runOnUiThread { parent.removeView(container) }
         }
         println("[CSJ] ✅ 已从Activity根视图中移除广告容器")
       }
@@ -512,6 +519,9 @@ class ReactNativeCsjModule : Module() {
         }
       }
       csjSplashAd = null
+      // The ad ends without a close callback, so the pending loadSplashAd promise is settled here.
+      splashPromise?.resolve(null)
+      splashPromise = null
 
       println("[CSJ] ✅ 开屏广告资源清理完成")
     } catch (e: Exception) {
@@ -534,8 +544,8 @@ class ReactNativeCsjModule : Module() {
 
       // 解析Android平台特定配置
       val androidConfig = config["android"] as? Map<String, Any?>
-      // Only an Int value is accepted; anything else gives 0.
-      val themeStatus = androidConfig?.get("themeStatus") as? Int ?: 0
+      // Any number is accepted, as JS numbers arrive as Double; anything else gives 0.
+      val themeStatus = (androidConfig?.get("themeStatus") as? Number)?.toInt() ?: 0
       val supportMultiProcess = androidConfig?.get("supportMultiProcess") as? Boolean ?: false
       val customController = androidConfig?.get("customController") as? Map<String, Boolean>
 

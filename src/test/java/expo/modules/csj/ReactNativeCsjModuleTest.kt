@@ -12,14 +12,15 @@ import expo.modules.kotlin.ActivityProvider
 import expo.modules.kotlin.AppContext
 import expo.modules.kotlin.Promise
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 
 /** Jobs 9 to 12: the ad module and its view, as Expo creates and calls them over MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,11 +79,15 @@ class ReactNativeCsjModuleTest {
   @Test
   fun clearSplashAdRemovesTheShownSplash() {
     val result = showSplash()
-    module.call("clearSplashAd")
-    assertEquals(0, content.childCount)
+    waitSeconds(1)
+    // Expo runs a synchronous function on the JavaScript thread, not on the UI thread.
+    thread { module.call("clearSplashAd") }.join()
     waitSeconds(5)
+    assertEquals(0, content.childCount)
+    // Laid out again, so the splash is gone from the screen too.
+    assertFalse(content.isLayoutRequested)
     assertEquals(1, events.size)
-    assertTrue(result.settled.isEmpty())
+    assertEquals(listOf("resolved" to null), result.settled)
   }
 
   @Test
@@ -94,6 +99,12 @@ class ReactNativeCsjModuleTest {
     assertEquals(listOf("ERR_UNEXPECTED"), call("loadSplashAd", emptyMap()).settled)
     val noContext = ReactNativeCsjModule().also { it.appContext = AppContext(null, null) }.definition()
     assertEquals(listOf("CONTEXT_ERROR"), Result().also { noContext.callAsync("start", it, mapOf("appId" to "5001")) }.settled)
+    assertEquals(listOf("resolved" to null), Result().also { noContext.callAsync("loadSplashAd", it, mapOf("slotId" to "887")) }.settled)
+
+    activity.finish()
+    call("start", mapOf("appId" to "5001"))
+    assertEquals(listOf("resolved" to null), call("loadSplashAd", mapOf("slotId" to "887")).settled)
+    assertEquals(0, content.childCount)
   }
 
   @Test
