@@ -11,6 +11,7 @@ import com.pelvetix.app.waitSeconds
 import expo.modules.kotlin.ActivityProvider
 import expo.modules.kotlin.AppContext
 import expo.modules.kotlin.Promise
+import expo.modules.kotlin.modules.ModuleDefinitionData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -41,7 +42,8 @@ class ReactNativeCsjModuleTest {
     override fun reject(code: String, message: String?, cause: Throwable?) { settled += code }
   }
 
-  private fun call(name: String, config: Map<String, Any?>) = Result().also { module.callAsync(name, it, config) }
+  private fun call(name: String, config: Map<String, Any?>, on: ModuleDefinitionData = module) =
+    Result().also { on.callAsync(name, it, config) }
 
   private fun showSplash(): Result {
     assertEquals(listOf("resolved" to true), call("start", mapOf("appId" to "5001", "appName" to "Pelvetix")).settled)
@@ -98,8 +100,8 @@ class ReactNativeCsjModuleTest {
 
     assertEquals(listOf("ERR_UNEXPECTED"), call("loadSplashAd", emptyMap()).settled)
     val noContext = ReactNativeCsjModule().also { it.appContext = AppContext(null, null) }.definition()
-    assertEquals(listOf("CONTEXT_ERROR"), Result().also { noContext.callAsync("start", it, mapOf("appId" to "5001")) }.settled)
-    assertEquals(listOf("resolved" to null), Result().also { noContext.callAsync("loadSplashAd", it, mapOf("slotId" to "887")) }.settled)
+    assertEquals(listOf("CONTEXT_ERROR"), call("start", mapOf("appId" to "5001"), noContext).settled)
+    assertEquals(listOf("resolved" to null), call("loadSplashAd", mapOf("slotId" to "887"), noContext).settled)
 
     activity.finish()
     call("start", mapOf("appId" to "5001"))
