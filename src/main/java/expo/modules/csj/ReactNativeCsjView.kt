@@ -5,12 +5,12 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import expo.modules.kotlin.AppContext
-import expo.modules.kotlin.viewevent.MapEventDispatcher
+import expo.modules.kotlin.viewevent.EventDispatcher
 import expo.modules.kotlin.views.ExpoView
 import java.net.URL
 
 class ReactNativeCsjView(context: Context, appContext: AppContext) : ExpoView(context, appContext) {
-  private val onLoad by MapEventDispatcher()
+  private val onLoad by EventDispatcher()
 
   internal val webView = WebView(context).apply {
     layoutParams = LinearLayout.LayoutParams(
