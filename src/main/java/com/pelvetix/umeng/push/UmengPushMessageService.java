@@ -80,7 +80,7 @@ public class UmengPushMessageService extends UmengMessageService {
         Notification mNotification;
 
         // 构造 Notification
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = getNotificationChannel(this);
             Notification.Builder builder = new Notification.Builder(this, channel.getId());
             builder.setContentTitle(msg.title)
