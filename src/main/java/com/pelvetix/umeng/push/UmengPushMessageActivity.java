@@ -132,14 +132,14 @@ public class UmengPushMessageActivity extends Activity {
             // wins, in the order payload.body.activity, payload.body.route, body.activity. If
             // "payload" or "body" is not an object, getJSONObject throws, the remaining paths are
             // skipped and null is returned.
-            org.json.JSONObject rawJson = msg.getRaw();
+            JSONObject rawJson = msg.getRaw();
             
             // 尝试多种可能的路径
             // 3.1 payload.body.activity
             if (rawJson.has("payload")) {
-                org.json.JSONObject payload = rawJson.getJSONObject("payload");
+                JSONObject payload = rawJson.getJSONObject("payload");
                 if (payload.has("body")) {
-                    org.json.JSONObject body = payload.getJSONObject("body");
+                    JSONObject body = payload.getJSONObject("body");
                     if (body.has("activity")) {
                         String activity = body.getString("activity");
                         Log.d(TAG, "从 JSON payload.body.activity 提取路由: " + activity);
@@ -156,7 +156,7 @@ public class UmengPushMessageActivity extends Activity {
             
             // 3.3 body.activity (直接在body下)
             if (rawJson.has("body")) {
-                org.json.JSONObject body = rawJson.getJSONObject("body");
+                JSONObject body = rawJson.getJSONObject("body");
                 if (body.has("activity")) {
                     String activity = body.getString("activity");
                     Log.d(TAG, "从 JSON body.activity 提取路由: " + activity);
@@ -164,7 +164,7 @@ public class UmengPushMessageActivity extends Activity {
                 }
             }
             
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             Log.e(TAG, "从JSON提取路由失败: " + e.getMessage());
         }
         
@@ -182,14 +182,14 @@ public class UmengPushMessageActivity extends Activity {
             // The search order is payload.body, then body, then the top level. A key that is
             // present ends the search even if its value is empty. A non-object "payload" or "body"
             // throws and ends the whole search with null.
-            org.json.JSONObject rawJson = new org.json.JSONObject(jsonStr);
+            JSONObject rawJson = new JSONObject(jsonStr);
             
             // 尝试多种可能的路径
             // 1. payload.body.after_open
             if (rawJson.has("payload")) {
-                org.json.JSONObject payload = rawJson.getJSONObject("payload");
+                JSONObject payload = rawJson.getJSONObject("payload");
                 if (payload.has("body")) {
-                    org.json.JSONObject body = payload.getJSONObject("body");
+                    JSONObject body = payload.getJSONObject("body");
                     if (body.has("after_open")) {
                         return body.getString("after_open");
                     }
@@ -198,7 +198,7 @@ public class UmengPushMessageActivity extends Activity {
             
             // 2. body.after_open
             if (rawJson.has("body")) {
-                org.json.JSONObject body = rawJson.getJSONObject("body");
+                JSONObject body = rawJson.getJSONObject("body");
                 if (body.has("after_open")) {
                     return body.getString("after_open");
                 }
@@ -209,7 +209,7 @@ public class UmengPushMessageActivity extends Activity {
                 return rawJson.getString("after_open");
             }
             
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             Log.e(TAG, "解析after_open失败: " + e.getMessage());
         }
         return null;

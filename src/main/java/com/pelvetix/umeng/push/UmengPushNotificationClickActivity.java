@@ -167,14 +167,14 @@ public class UmengPushNotificationClickActivity extends UmengNotifyClickActivity
             // The lookup order is payload.body.activity, payload.body.route, body.activity, and
             // the first hit wins. A non-object "payload" or "body" aborts the rest and returns
             // null.
-            org.json.JSONObject rawJson = msg.getRaw();
+            JSONObject rawJson = msg.getRaw();
             
             // 尝试多种可能的路径
             // 3.1 payload.body.activity
             if (rawJson.has("payload")) {
-                org.json.JSONObject payload = rawJson.getJSONObject("payload");
+                JSONObject payload = rawJson.getJSONObject("payload");
                 if (payload.has("body")) {
-                    org.json.JSONObject body = payload.getJSONObject("body");
+                    JSONObject body = payload.getJSONObject("body");
                     if (body.has("activity")) {
                         String activity = body.getString("activity");
                         Log.d(TAG, "从 JSON payload.body.activity 提取路由: " + activity);
@@ -191,7 +191,7 @@ public class UmengPushNotificationClickActivity extends UmengNotifyClickActivity
             
             // 3.3 body.activity (直接在body下)
             if (rawJson.has("body")) {
-                org.json.JSONObject body = rawJson.getJSONObject("body");
+                JSONObject body = rawJson.getJSONObject("body");
                 if (body.has("activity")) {
                     String activity = body.getString("activity");
                     Log.d(TAG, "从 JSON body.activity 提取路由: " + activity);
@@ -216,14 +216,14 @@ public class UmengPushNotificationClickActivity extends UmengNotifyClickActivity
         try {
             // The search order is payload.body, then body, then the top level. A present key ends
             // the search even when its value is empty.
-            org.json.JSONObject rawJson = new org.json.JSONObject(jsonStr);
+            JSONObject rawJson = new JSONObject(jsonStr);
             
             // 尝试多种可能的路径
             // 1. payload.body.after_open
             if (rawJson.has("payload")) {
-                org.json.JSONObject payload = rawJson.getJSONObject("payload");
+                JSONObject payload = rawJson.getJSONObject("payload");
                 if (payload.has("body")) {
-                    org.json.JSONObject body = payload.getJSONObject("body");
+                    JSONObject body = payload.getJSONObject("body");
                     if (body.has("after_open")) {
                         return body.getString("after_open");
                     }
@@ -232,7 +232,7 @@ public class UmengPushNotificationClickActivity extends UmengNotifyClickActivity
             
             // 2. body.after_open
             if (rawJson.has("body")) {
-                org.json.JSONObject body = rawJson.getJSONObject("body");
+                JSONObject body = rawJson.getJSONObject("body");
                 if (body.has("after_open")) {
                     return body.getString("after_open");
                 }
